@@ -1,0 +1,34 @@
+package dev.brilarel;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * Each hook logs once on its first call, which confirms the mixin fired, and then forwards to the
+ * shared pool.
+ */
+public final class SharedHooks {
+    private static boolean tickLogged;
+    private static boolean deathLogged;
+
+    private SharedHooks() {
+    }
+
+    public static void onEndServerTick(MinecraftServer server) {
+        if (!tickLogged) {
+            tickLogged = true;
+            BrilaRelMod.LOGGER.info("Shared Life tick hook active.");
+        }
+
+        SharedPool.INSTANCE.tick(server);
+    }
+
+    public static void onDeath(ServerPlayer player) {
+        if (!deathLogged) {
+            deathLogged = true;
+            BrilaRelMod.LOGGER.info("Shared Life death hook active.");
+        }
+
+        SharedPool.INSTANCE.onDeath(player);
+    }
+}
