@@ -1,7 +1,6 @@
-// Stand-in for Fabric Loader (not shipped): the class a user starts. It reads fabric.mod.json,
-// applies the mod's mixins through sponge-mixin, calls each main entrypoint, then runs the
-// stand-in server's console, all through a class loader that defines the game's and the mod's
-// classes itself, passed through the mixin transformer, and leaves all others to its parent.
+// Stand-in for Fabric Loader (not shipped), the class a user starts: it applies the mixin configs
+// of fabric.mod.json, then runs its main entrypoints and the server's console through a loader
+// that defines the game's and the mod's classes from their transformed bytes.
 package net.fabricmc.loader;
 
 import com.google.gson.JsonElement;

@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
@@ -159,7 +160,7 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        return String.valueOf(this.properties.getOrDefault(key, defaultValue));
+        return Objects.toString(this.properties.get(key), defaultValue);
     }
 
     private record Key(String name) implements IPropertyKey {

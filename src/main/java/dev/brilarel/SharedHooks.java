@@ -10,6 +10,8 @@ import net.minecraft.server.level.ServerPlayer;
 public final class SharedHooks {
     private static boolean tickLogged;
     private static boolean deathLogged;
+    private static boolean respawnLogged;
+    private static boolean disconnectLogged;
 
     private SharedHooks() {
     }
@@ -30,5 +32,23 @@ public final class SharedHooks {
         }
 
         SharedPool.INSTANCE.onDeath(player);
+    }
+
+    public static void onRespawn(ServerPlayer player) {
+        if (!respawnLogged) {
+            respawnLogged = true;
+            BrilaRelMod.LOGGER.info("Shared Life respawn hook active.");
+        }
+
+        SharedPool.INSTANCE.onRespawn(player);
+    }
+
+    public static void onDisconnect(ServerPlayer player) {
+        if (!disconnectLogged) {
+            disconnectLogged = true;
+            BrilaRelMod.LOGGER.info("Shared Life disconnect hook active.");
+        }
+
+        SharedPool.INSTANCE.onDisconnect(player);
     }
 }

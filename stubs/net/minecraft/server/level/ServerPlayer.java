@@ -66,7 +66,7 @@ public final class ServerPlayer {
     }
 
     public void setAbsorptionAmount(float absorption) {
-        this.absorption = Math.max(0.0F, absorption);
+        this.absorption = absorption;
     }
 
     public FoodData getFoodData() {
@@ -81,7 +81,6 @@ public final class ServerPlayer {
         return this.health > 0.0F;
     }
 
-    /** Absorption takes the damage first, then health; at 0 the player dies. */
     public void hurt(DamageSource source, float amount) {
         if (!this.isAlive()) {
             return;
@@ -99,6 +98,6 @@ public final class ServerPlayer {
     }
 
     public void die(DamageSource source) {
-        // The game's drops and death message are left out; mods hook the end of this method.
+        // The game's drops are left out; mods hook the end of this method.
     }
 }
