@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 
 import net.fabricmc.api.ModInitializer;
 
@@ -25,7 +24,7 @@ public final class Launcher {
     public static void main(String[] args) throws Exception {
         ClassLoader parent = Launcher.class.getClassLoader();
         JsonObject mod;
-        try (Reader reader = new InputStreamReader(parent.getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
+        try (Reader reader = new InputStreamReader(parent.getResourceAsStream("fabric.mod.json"))) {
             mod = new JsonParser().parse(reader).getAsJsonObject();
         }
 
