@@ -181,7 +181,7 @@ public final class SharedPool {
 
     private boolean differsFromPool(ServerPlayer player) {
         // Floats are compared exactly, so any change at all marks the player as the source.
-        if (Float.compare(player.getHealth(), this.health) != 0) {
+        if (Float.compare(player.getHealth(), Math.max(1.0F, Math.min(this.health, player.getMaxHealth()))) != 0) {
             return true;
         }
 
@@ -257,8 +257,7 @@ public final class SharedPool {
             return;
         }
 
-        // Pool 30 with max health 20 applies 20. The next tick sees 20 against 30 and re-captures
-        // 20.
+        // Pool 30 with max health 20 applies 20, which differsFromPool takes as unchanged.
         float appliedHealth = Math.max(1.0F, Math.min(this.health, player.getMaxHealth()));
         player.setHealth(appliedHealth);
         player.setAbsorptionAmount(this.absorption);

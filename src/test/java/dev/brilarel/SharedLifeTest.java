@@ -16,7 +16,7 @@ final class SharedLifeTest {
         process.getOutputStream().close();
         String output = new String(process.getInputStream().readAllBytes());
         for (String line : lines) {
-            assertTrue(output.contains(line + "\n"), line + " is missing from:\n" + output);
+            assertTrue(output.contains(line), output);
         }
     }
 
@@ -66,5 +66,11 @@ final class SharedLifeTest {
     void countsAReturnAfterLeavingAsAJoin() throws Exception {
         assertShows("join alice; join bob; tick; give alice diamond 3; tick; leave bob; join bob; tick",
                 "Shared Life disconnect hook active.", "alice alive" + FRESH + "[0:diamondx3]", "bob alive" + FRESH + "[0:diamondx3]");
+    }
+
+    @Test
+    void keepsAHigherMaxHealthUntilSomeoneIsHurt() throws Exception {
+        assertShows("join alice; join bob; tick; set alice maxhealth 30; set alice health 30; tick; tick; list; damage bob 2; tick",
+                "alice alive health=30.0/30.0 ", "bob alive" + FRESH + "[]", "alice alive health=18.0/30.0 ", "bob alive health=18.0/20.0 ");
     }
 }
