@@ -181,7 +181,7 @@ public final class SharedPool {
 
     private boolean differsFromPool(ServerPlayer player) {
         // Floats are compared exactly, so any change at all marks the player as the source.
-        if (Float.compare(player.getHealth(), Math.max(1.0F, Math.min(this.health, player.getMaxHealth()))) != 0) {
+        if (Float.compare(player.getHealth(), Math.min(this.health, player.getMaxHealth())) != 0) {
             return true;
         }
 
@@ -220,8 +220,8 @@ public final class SharedPool {
     }
 
     private void captureFrom(ServerPlayer player) {
-        // Health is floored at 1 so the pool never holds a dead value. A capture at 0 stores 1.0.
-        this.health = Math.max(player.getHealth(), 1.0F);
+        // The pool never holds a dead value: a capture at 0 stores 1.0. Fractional health is kept.
+        this.health = player.getHealth() > 0.0F ? player.getHealth() : 1.0F;
         this.absorption = player.getAbsorptionAmount();
 
         FoodData food = player.getFoodData();
@@ -258,7 +258,7 @@ public final class SharedPool {
         }
 
         // Pool 30 with max health 20 applies 20, which differsFromPool takes as unchanged.
-        float appliedHealth = Math.max(1.0F, Math.min(this.health, player.getMaxHealth()));
+        float appliedHealth = Math.min(this.health, player.getMaxHealth());
         player.setHealth(appliedHealth);
         player.setAbsorptionAmount(this.absorption);
 

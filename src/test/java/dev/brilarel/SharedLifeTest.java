@@ -30,6 +30,7 @@ final class SharedLifeTest {
         String pool = " health=16.0/20.0 absorption=0.0 food=15 saturation=5.0 xp=3/0.5/40 items=[0:diamondx3]";
         assertShows("join alice; join bob; set alice food 15; tick; damage alice 4; tick; set bob xplevel 3; set bob xpprogress 0.5; "
                 + "set bob xptotal 40; give bob diamond 3; tick", "alice alive" + pool, "bob alive" + pool);
+        assertShows("join alice; join bob; tick; damage alice 19.5; tick; damage bob 0.25; tick", "alice alive health=0.25/20.0 ");
     }
 
     @Test
