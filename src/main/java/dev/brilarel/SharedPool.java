@@ -258,8 +258,7 @@ public final class SharedPool {
         }
 
         // Pool 30 with max health 20 applies 20, which differsFromPool takes as unchanged.
-        float appliedHealth = Math.min(this.health, player.getMaxHealth());
-        player.setHealth(appliedHealth);
+        player.setHealth(Math.min(this.health, player.getMaxHealth()));
         player.setAbsorptionAmount(this.absorption);
 
         FoodData food = player.getFoodData();
